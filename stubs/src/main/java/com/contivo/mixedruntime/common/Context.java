@@ -8,16 +8,24 @@ import akka.actor.Inbox;
 import akka.actor.Props;
 
 import com.contivo.mixedruntime.DependencyAnalyzer;
+import com.contivo.mixedruntime.RuntimeMessageException;
 import com.contivo.mixedruntime.DependencyAnalyzer.DependencyType;
 import com.contivo.mixedruntime.model.Block;
 import com.contivo.mixedruntime.model.DiskBackedMap;
 import com.contivo.mixedruntime.model.Output;
 import com.contivo.transform.MapTrace;
+import com.contivo.transform.Tag;
 import com.typesafe.config.ConfigFactory;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +43,8 @@ public class Context
   private DiskBackedMap<CacheKey, Object> dataMap;
   private volatile Exception terminator;
   private boolean mapError;
+  private final Map<String, Connection> connections = new HashMap<String, Connection>();
+  private final Map<String, ResultSet> results = new HashMap<String, ResultSet>();
 
   public FieldFormat getGTFFormat(int index)
   {
@@ -197,21 +207,50 @@ public class Context
     return messages;
   }
 
-  public void dbQuery(String handle, String connection, String sql, CacheKey.MessageKey key)
+  // runs the query on the named connection, which the system properties db.<name>.url, .user and .password set
+  public void dbQuery(String handle, String connection, String sql, CacheKey.MessageKey key) throws SQLException
   {
-    throw new UnsupportedOperationException("no database connection " + connection);
+    if (!connections.containsKey(connection))
+    {
+      String property = "db." + connection + ".";
+      connections.put(connection, DriverManager.getConnection(System.getProperty(property + "url"),
+        System.getProperty(property + "user"), System.getProperty(property + "password")));
+    }
+    ResultSet result = connections.get(connection).createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+      ResultSet.CONCUR_READ_ONLY).executeQuery(sql);
+    ResultSet previous = results.put(handle, result);
+    if (previous != null)
+    {
+      previous.getStatement().close();
+    }
   }
 
-  public void dbMoveNext(String handle, CacheKey.MessageKey key)
+  public void dbMoveNext(String handle, CacheKey.MessageKey key) throws SQLException
   {
+    results.get(handle).next();
   }
 
-  public void dbIndex(String handle, int row, CacheKey.MessageKey key)
+  // goes to the row, counted from 1
+  public void dbIndex(String handle, int row, CacheKey.MessageKey key) throws SQLException
   {
+    results.get(handle).absolute(row);
   }
 
-  public Object dbGetResult(String handle, String column, CacheKey.MessageKey key)
+  public Object dbGetResult(String handle, String column, CacheKey.MessageKey key) throws SQLException
   {
-    return null;
+    ResultSet result = results.get(handle);
+    if (result.getRow() == 0)
+    {
+      throw new RuntimeMessageException("No row at " + handle + "'s cursor", Tag.ERROR);
+    }
+    ResultSetMetaData columns = result.getMetaData();
+    for (int i = 1; i <= columns.getColumnCount(); i++)
+    {
+      if (columns.getColumnLabel(i).equalsIgnoreCase(column))
+      {
+        return result.getString(i);
+      }
+    }
+    throw new RuntimeMessageException("No column " + column + " in " + handle, Tag.ERROR);
   }
 }
