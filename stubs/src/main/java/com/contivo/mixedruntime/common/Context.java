@@ -8,8 +8,8 @@ import akka.actor.Inbox;
 import akka.actor.Props;
 
 import com.contivo.mixedruntime.DependencyAnalyzer;
-import com.contivo.mixedruntime.RuntimeMessageException;
 import com.contivo.mixedruntime.DependencyAnalyzer.DependencyType;
+import com.contivo.mixedruntime.RuntimeMessageException;
 import com.contivo.mixedruntime.model.Block;
 import com.contivo.mixedruntime.model.DiskBackedMap;
 import com.contivo.mixedruntime.model.Output;
@@ -54,7 +54,7 @@ public class Context
   // keeps the target's data map; the blocks' dependencies are read from them as they are processed
   public void generateDependencies(Block[] blocks, boolean option, DiskBackedMap<CacheKey, Object> dataMap,
                                    DiskBackedMap<CacheKey, MapTrace> traceMap,
-                                   DiskBackedMap<CacheKey, Object>[] inputDataMaps)
+                                   DiskBackedMap<CacheKey, Object>[] sourceDataMaps)
   {
     this.dataMap = dataMap;
   }

@@ -16,15 +16,9 @@ public interface Block
 
   String getXpath();
 
-  int getNumber();
-
-  int getDepth();
-
   Block getParent();
 
   boolean isLooping();
-
-  boolean isMandatory();
 
   List<LoopingControl> getLoopControl();
 

@@ -51,11 +51,6 @@ public abstract class InputBlock implements Block
     return false;
   }
 
-  public boolean isMandatory()
-  {
-    return false;
-  }
-
   public FieldFormat getFieldFormat()
   {
     return null;

@@ -24,7 +24,7 @@ public class ParserUtil
     return dataMap.get(hierarchy.getKey(block, true));
   }
 
-  public static void populateGroup(InputBlock block, CacheKey key, int index, int maxIterations,
+  public static void populateGroup(InputBlock block, CacheKey key, int index, int option,
                                    boolean iterationValidationOff, IterationHierarchy hierarchy,
                                    DiskBackedMap<CacheKey, Object> dataMap, Context context, Object inputData,
                                    DiskBackedMap<CacheKey, MapTrace> traceMap)
@@ -33,10 +33,10 @@ public class ParserUtil
     context.processBlock(block, key);
   }
 
-  public static void populateField(InputBlock block, CacheKey key, int minOccurs, int maxOccurs,
-                                   boolean iterationValidationOff, boolean option, IterationHierarchy hierarchy,
+  public static void populateField(InputBlock block, CacheKey key, int option1, int option2,
+                                   boolean iterationValidationOff, boolean option3, IterationHierarchy hierarchy,
                                    DiskBackedMap<CacheKey, Object> dataMap, Context context, Object inputData,
-                                   DiskBackedMap<CacheKey, MapTrace> traceMap, boolean option2, boolean option3)
+                                   DiskBackedMap<CacheKey, MapTrace> traceMap, boolean option4, boolean option5)
   {
     dataMap.put(key, block.getFieldFormat().applyWhiteSpace(((InputParser)inputData).getCurrText()));
     context.processBlock(block, key);
