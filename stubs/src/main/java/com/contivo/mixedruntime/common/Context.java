@@ -24,7 +24,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +38,7 @@ public class Context
     "akka.daemonic = on\nakka.loglevel = ERROR").withFallback(ConfigFactory.load()));
   private final Inbox inbox = Inbox.create(system);
   private final List<DiskBackedMap<CacheKey, Object>> inputDataMaps = new ArrayList<DiskBackedMap<CacheKey, Object>>();
-  private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+  private final List<String> messages = new ArrayList<String>();
   private DiskBackedMap<CacheKey, Object> dataMap;
   private volatile Exception terminator;
   private boolean mapError;
