@@ -35,7 +35,7 @@ public class Context
   public FieldFormat[] gtfFormats;
 
   private final ActorSystem system = ActorSystem.create("contivo", ConfigFactory.parseString(
-    "akka.daemonic = on\nakka.loglevel = ERROR").withFallback(ConfigFactory.load()));
+    "akka.daemonic = on\nakka.loglevel = ERROR\nakka.jvm-exit-on-fatal-error = off").withFallback(ConfigFactory.load()));
   private final Inbox inbox = Inbox.create(system);
   private final List<DiskBackedMap<CacheKey, Object>> inputDataMaps = new ArrayList<DiskBackedMap<CacheKey, Object>>();
   private final List<String> messages = new ArrayList<String>();
