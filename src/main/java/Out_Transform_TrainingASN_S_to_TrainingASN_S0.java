@@ -2,7 +2,6 @@ import akka.actor.Inbox;
 
 import com.contivo.mixedruntime.common.CacheKey;
 import com.contivo.mixedruntime.common.Context;
-import com.contivo.mixedruntime.common.ConverterImpl;
 import com.contivo.mixedruntime.common.IterationHierarchy;
 import com.contivo.mixedruntime.common.IterationIndexMap;
 import com.contivo.mixedruntime.common.LoopingControl;
@@ -13,7 +12,6 @@ import com.contivo.mixedruntime.model.Transform;
 import com.contivo.mixedruntime.util.TransformUtil;
 import com.contivo.transform.MapTrace;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
@@ -67,8 +65,7 @@ public class Out_Transform_TrainingASN_S_to_TrainingASN_S0
           tries++;
           if (tries > 120)
           {
-            String dep = "Transform Timed Out, " + key + " was never processed.";
-            throw new Exception(dep);
+            throw new Exception("Transform Timed Out, " + key + " was never processed.");
           }
           if (tries %30 == 0)
           {
@@ -116,8 +113,7 @@ public class Out_Transform_TrainingASN_S_to_TrainingASN_S0
         if (tries > 120)
         {
           CacheKey key = hierarchy.getKey(loopingBlock, false);
-          String dep = "Transform Timed Out, " + key + " was never processed.";
-          throw new Exception(dep);
+          throw new Exception("Transform Timed Out, " + key + " was never processed.");
         }
         if (tries %30 == 0)
         {
@@ -137,22 +133,15 @@ public class Out_Transform_TrainingASN_S_to_TrainingASN_S0
                          Context context) throws Exception
   {
     Inbox inbox = context.getInbox();
-    ConverterImpl converter = new ConverterImpl();
-    int i;
 
     Block[] blocks = transform.getOutputBlocks();
     restrictions = transform.getRestrictions();
     out.setFillMinOccurs(true);
     IterationIndexMap hierarchy = new IterationIndexMap();
-    new HashMap<Object, Object>();
-    int i_1_ = 0;
     boolean forcePopulate_4_ = false;
     out.setHasData(forcePopulate_4_);
     boolean forcePopulate_2_ = false;
-    i = 0;
     blocks[0].start(hierarchy, extraDataMap, context, transform.getTraceMap(), out);
-    boolean hadStart = (i_1_ != 0
-                        || out.isHasData());
     boolean hadStartOrInner = (forcePopulate_4_ || out.isHasData());
     int i_5_ = 0;
     boolean forcePopulate_6_ = false;
@@ -202,7 +191,7 @@ public class Out_Transform_TrainingASN_S_to_TrainingASN_S0
       boolean hadInnerPopulation = false;
       boolean forcePopulate_22_ = false;
       IterationIndexMap oldHier = hierarchy;
-      hierarchy = (IterationIndexMap) hierarchy.makeCopy();
+      hierarchy = hierarchy.makeCopy();
       boolean hadDescendent = false;
       int i_24_ = 0;
       for (/**/;
@@ -210,7 +199,7 @@ public class Out_Transform_TrainingASN_S_to_TrainingASN_S0
              && (populate = (continueLooping
                              (context, blocks[4], hierarchy, extraDataMap, inbox, forcePopulate_25_))))
             || (i_19_ == 0 || i_24_ < 0)) && i_24_ < Integer.MAX_VALUE;
-           i_24_ = ((out.isHasData() || hadDescendent) == true) || forcePopulate_22_
+           i_24_ = (out.isHasData() || hadDescendent) || forcePopulate_22_
                    ? i_24_ + 1 : i_24_)
       {
         if (!populate)
@@ -234,9 +223,7 @@ public class Out_Transform_TrainingASN_S_to_TrainingASN_S0
         {
           hierarchy.setIndex(blocks[4], false, -1);
         }
-        boolean testCondition = (!out.isHasData());
-
-        if (!testCondition)
+        if (out.isHasData())
         {
           hadInnerPopulation = true;
         }
@@ -247,8 +234,6 @@ public class Out_Transform_TrainingASN_S_to_TrainingASN_S0
       blocks[3].end(out);
       boolean hadStartOrInner_26_
         = (out.isHasData() || hadStart_20_);
-      boolean hadStartOrInner_27_
-        = (out.isHasData() || bool_21_);
       out.setHasData(hadStartOrInner_26_ || hadStartOrInner_12_);
       out.setForceOutput(forcePopulate_14_);
       blocks[2].end(out);
