@@ -138,86 +138,86 @@ public class Out_Transform_TrainingASN_S_to_TrainingASN_S0
     restrictions = transform.getRestrictions();
     out.setFillMinOccurs(true);
     IterationIndexMap hierarchy = new IterationIndexMap();
-    boolean forcePopulate_4_ = false;
-    out.setHasData(forcePopulate_4_);
-    boolean forcePopulate_2_ = false;
+    boolean hadDescendentAsnT = false;
+    out.setHasData(hadDescendentAsnT);
+    boolean forcePopulateAsnT = false;
     blocks[0].start(hierarchy, extraDataMap, context, transform.getTraceMap(), out);
-    boolean hadStartOrInner = (forcePopulate_4_ || out.isHasData());
-    int i_5_ = 0;
-    boolean forcePopulate_6_ = false;
-    out.setHasData(forcePopulate_6_);
-    boolean forcePopulate_3_ = forcePopulate_2_;
+    boolean hadStartOrInnerAsnT = (hadDescendentAsnT || out.isHasData());
+    int earlierStartsAsn = 0;
+    boolean hadDescendentAsn = false;
+    out.setHasData(hadDescendentAsn);
+    boolean forcePopulateAsn = forcePopulateAsnT;
     out.setLooping();
     blocks[1].start(hierarchy, extraDataMap, context, transform.getTraceMap(), out);
     out.resetIndex();
-    boolean hadStart_7_ = (i_5_ != 0
+    boolean hadStartAsn = (earlierStartsAsn != 0
                            || out.isHasData());
-    boolean hadStartOrInner_8_ = (forcePopulate_6_
+    boolean hadStartOrInnerAsn = (hadDescendentAsn
                                   || out.isHasData());
-    boolean hadStart_15_ = false;
-    int i_9_ = 0;
-    int i_10_ = 0;
-    boolean forcePopulate_14_;
-    boolean hadStartOrInner_16_;
-    for (/**/; i_10_ == 0 || i_9_ < 1;
-         i_10_++, i_9_ = hadStartOrInner_16_ || forcePopulate_14_
-                         ? i_9_ + 1 : i_9_)
+    boolean hadStartOrganizationAtEnd = false;
+    int organizationIndex = 0;
+    int organizationPass = 0;
+    boolean forcePopulateOrganization;
+    boolean hadStartOrInnerOrganizationAtEnd;
+    for (/**/; organizationPass == 0 || organizationIndex < 1;
+         organizationPass++, organizationIndex = hadStartOrInnerOrganizationAtEnd || forcePopulateOrganization
+                                                 ? organizationIndex + 1 : organizationIndex)
     {
-      boolean forcePopulate_13_ = false;
-      out.setHasData(forcePopulate_13_);
-      out.setIndex(i_9_);
-      forcePopulate_14_ = forcePopulate_3_ || i_10_ > 0;
+      boolean hadDescendentOrganization = false;
+      out.setHasData(hadDescendentOrganization);
+      out.setIndex(organizationIndex);
+      forcePopulateOrganization = forcePopulateAsn || organizationPass > 0;
       out.setLooping();
       blocks[2].start(hierarchy, extraDataMap, context, transform.getTraceMap(), out);
       out.resetIndex();
-      boolean hadStart_11_
-        = (hadStart_15_ || out.isHasData());
-      boolean hadStartOrInner_12_
-        = (forcePopulate_13_ || out.isHasData());
-      int i_17_ = 0;
-      boolean forcePopulate_18_ = false;
-      out.setHasData(forcePopulate_18_);
-      boolean forcePopulate_25_ = forcePopulate_14_;
+      boolean hadStartOrganization
+        = (hadStartOrganizationAtEnd || out.isHasData());
+      boolean hadStartOrInnerOrganization
+        = (hadDescendentOrganization || out.isHasData());
+      int earlierStartsDepartment = 0;
+      boolean hadDescendentDepartment = false;
+      out.setHasData(hadDescendentDepartment);
+      boolean forcePopulateDepartment = forcePopulateOrganization;
       out.setLooping();
       blocks[3].start(hierarchy, extraDataMap, context, transform.getTraceMap(), out);
       out.resetIndex();
-      int i_19_ = 0;
+      int payStructurePass = 0;
       boolean populate = true;
-      boolean hadStart_20_
-        = (i_17_ != 0
+      boolean hadStartDepartment
+        = (earlierStartsDepartment != 0
            || out.isHasData());
-      boolean bool_21_
-        = (forcePopulate_18_ || out.isHasData());
+      boolean hadStartOrInnerDepartment
+        = (hadDescendentDepartment || out.isHasData());
       boolean hadInnerPopulation = false;
-      boolean forcePopulate_22_ = false;
+      boolean forcePopulatePayStructure = false;
       IterationIndexMap oldHier = hierarchy;
       hierarchy = hierarchy.makeCopy();
-      boolean hadDescendent = false;
-      int i_24_ = 0;
+      boolean hadDescendentPayStructure = false;
+      int payStructureIndex = 0;
       for (/**/;
            ((populate
              && (populate = (continueLooping
-                             (context, blocks[4], hierarchy, extraDataMap, inbox, forcePopulate_25_))))
-            || (i_19_ == 0 || i_24_ < 0)) && i_24_ < Integer.MAX_VALUE;
-           i_24_ = (out.isHasData() || hadDescendent) || forcePopulate_22_
-                   ? i_24_ + 1 : i_24_)
+                             (context, blocks[4], hierarchy, extraDataMap, inbox, forcePopulateDepartment))))
+            || (payStructurePass == 0 || payStructureIndex < 0)) && payStructureIndex < Integer.MAX_VALUE;
+           payStructureIndex = (out.isHasData() || hadDescendentPayStructure) || forcePopulatePayStructure
+                               ? payStructureIndex + 1 : payStructureIndex)
       {
         if (!populate)
         {
-          hierarchy.setIndex(blocks[4], false, i_19_);
+          hierarchy.setIndex(blocks[4], false, payStructurePass);
         }
-        hadDescendent = false;
-        out.setHasData(hadDescendent);
-        forcePopulate_22_ = forcePopulate_25_ || !populate && i_24_ < 0;
-        out.setIndex(i_24_);// set index of next level
+        hadDescendentPayStructure = false;
+        out.setHasData(hadDescendentPayStructure);
+        forcePopulatePayStructure = forcePopulateDepartment || !populate && payStructureIndex < 0;
+        out.setIndex(payStructureIndex);// set index of next level
         out.setLooping();
-        i_19_++;
+        payStructurePass++;
         blocks[4].start(hierarchy, extraDataMap, context, transform.getTraceMap(), out);
         out.resetIndex();
         processBlock(context, blocks[5], hierarchy, extraDataMap, transform.getTraceMap(), inbox,
-                     forcePopulate_22_, out);
+                     forcePopulatePayStructure, out);
         processBlock(context, blocks[6], hierarchy, extraDataMap, transform.getTraceMap(), inbox,
-                     forcePopulate_22_, out);
+                     forcePopulatePayStructure, out);
         blocks[4].end(out);
         if (!populate)// reset the index, otherwise it stays at the iteration's value
         {
@@ -228,25 +228,25 @@ public class Out_Transform_TrainingASN_S_to_TrainingASN_S0
           hadInnerPopulation = true;
         }
       }
-      out.setHasData(hadInnerPopulation || bool_21_);
+      out.setHasData(hadInnerPopulation || hadStartOrInnerDepartment);
       out.resetIndex();
       hierarchy = oldHier;
       blocks[3].end(out);
-      boolean hadStartOrInner_26_
-        = (out.isHasData() || hadStart_20_);
-      out.setHasData(hadStartOrInner_26_ || hadStartOrInner_12_);
-      out.setForceOutput(forcePopulate_14_);
+      boolean hadStartDepartmentAtEnd
+        = (out.isHasData() || hadStartDepartment);
+      out.setHasData(hadStartDepartmentAtEnd || hadStartOrInnerOrganization);
+      out.setForceOutput(forcePopulateOrganization);
       blocks[2].end(out);
       out.setForceOutput(false);
-      hadStart_15_ = (out.isHasData() || hadStart_11_);
-      hadStartOrInner_16_
-        = (out.isHasData() || hadStartOrInner_12_);
+      hadStartOrganizationAtEnd = (out.isHasData() || hadStartOrganization);
+      hadStartOrInnerOrganizationAtEnd
+        = (out.isHasData() || hadStartOrInnerOrganization);
     }
-    out.setHasData(hadStart_15_ || hadStartOrInner_8_);
+    out.setHasData(hadStartOrganizationAtEnd || hadStartOrInnerAsn);
     blocks[1].end(out);
-    hadStart_7_ = (out.isHasData() || hadStart_7_);
-    hadStartOrInner_8_ = (out.isHasData() || hadStartOrInner_8_);
-    out.setHasData(hadStart_7_ || hadStartOrInner);
+    hadStartAsn = (out.isHasData() || hadStartAsn);
+    hadStartOrInnerAsn = (out.isHasData() || hadStartOrInnerAsn);
+    out.setHasData(hadStartAsn || hadStartOrInnerAsnT);
     out.setForceOutput(true);
     blocks[0].end(out);
     out.close();
