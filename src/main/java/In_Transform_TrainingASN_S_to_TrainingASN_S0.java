@@ -95,7 +95,7 @@ public class In_Transform_TrainingASN_S_to_TrainingASN_S0 implements Input
       = finder == null ? expatParser
                        : (new RecursiveRegexParser(expatParser, finder , "TrainingASN_S|ASN_S"));
 
-    dataMap = (DiskBackedMap<CacheKey, Object>)new ForgetfulCache("SOURCE", true);
+    dataMap = new ForgetfulCache<CacheKey, Object>("SOURCE", true);
     this.parser = new XmlParser(pullParser, blockMap,
                                 blocks, dataMap, null, true, "<>", idleTimeout);
     this.parser.setInput(is, ENCODING);
@@ -122,7 +122,7 @@ public class In_Transform_TrainingASN_S_to_TrainingASN_S0 implements Input
 
   public void reset(int inputIndex)
   {
-    this.dataMap = (DiskBackedMap<CacheKey, Object>) new ForgetfulCache("SOURCE", true);
+    this.dataMap = new ForgetfulCache<CacheKey, Object>("SOURCE", true);
     transformContext.setInputDataMap(dataMap, inputIndex);
     transformContext.resetIdentityBuffer(inputIndex);
 

@@ -125,7 +125,7 @@ public class Transform_TrainingASN_S_to_TrainingASN_S implements Transform, Mess
 	}
 
 	public void initializeTransform(Context context, Input in0) throws Exception {
-		dataMap = (DiskBackedMap<CacheKey, Object> )new ForgetfulCache("TARGET", true);
+		dataMap = new ForgetfulCache<CacheKey, Object>("TARGET", true);
 
 		this.transformContext = context;
 		if (in0 != null) {
@@ -148,7 +148,7 @@ public class Transform_TrainingASN_S_to_TrainingASN_S implements Transform, Mess
 			}
 		}
 		else {
-			throw new UnexpectedException("The transform expects " + 1 + " inputs. However, only " + 0 + " input(s) are passed into the transform.", (Object[])new Object[0]);
+			throw new UnexpectedException("The transform expects " + 1 + " inputs. However, only " + 0 + " input(s) are passed into the transform.", new Object[0]);
 		}
 	}
 
@@ -196,19 +196,19 @@ public class Transform_TrainingASN_S_to_TrainingASN_S implements Transform, Mess
   context.gtfs = new Object[5];
   context.gtfFormats = new FieldFormat[5];
 
-  context.gtfFormats[0] = new FieldFormat(203, 1, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", (String[][])null, -1, null, false, null, -1, 6, null, false, null, false);
+  context.gtfFormats[0] = new FieldFormat(203, 1, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", null, -1, null, false, null, -1, 6, null, false, null, false);
   context.gtfs[0] = context.getGTFFormat(0).prepareTargetFieldData(context, "Global Temp Field", true, true, false, "HRA", null);
 
-  context.gtfFormats[1] = new FieldFormat(203, 1, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", (String[][])null, -1, null, false, null, -1, 6, null, false, null, false);
+  context.gtfFormats[1] = new FieldFormat(203, 1, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", null, -1, null, false, null, -1, 6, null, false, null, false);
   context.gtfs[1] = context.getGTFFormat(1).prepareTargetFieldData(context, "Global Temp Field", true, true, false, "liaison", null);
 
-  context.gtfFormats[2] = new FieldFormat(0, 0, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", (String[][])null, -1, null, false, null, -1, 6, null, false, null, false);
+  context.gtfFormats[2] = new FieldFormat(0, 0, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", null, -1, null, false, null, -1, 6, null, false, null, false);
   context.gtfs[2] = context.getGTFFormat(2).prepareTargetFieldData(context, "Global Temp Field", true, true, false, "", null);
 
-  context.gtfFormats[3] = new FieldFormat(203, 1, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", (String[][])null, -1, null, false, null, -1, 6, null, false, null, false);
+  context.gtfFormats[3] = new FieldFormat(203, 1, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", null, -1, null, false, null, -1, 6, null, false, null, false);
   context.gtfs[3] = context.getGTFFormat(3).prepareTargetFieldData(context, "Global Temp Field", true, true, false, "select * from paystructure", null);
 
-  context.gtfFormats[4] = new FieldFormat(0, 0, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", (String[][])null, -1, null, false, null, -1, 6, null, false, null, false);
+  context.gtfFormats[4] = new FieldFormat(0, 0, 0, -1, -1, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', false, false), "", null, -1, null, false, null, -1, 6, null, false, null, false);
   context.gtfs[4] = context.getGTFFormat(4).prepareTargetFieldData(context, "Global Temp Field", true, true, false, "", null);
 
 	}
@@ -299,7 +299,7 @@ public class Transform_TrainingASN_S_to_TrainingASN_S implements Transform, Mess
 		addBlock(new BlockBase( ) {
 				                String xPath = "TrainingASN_S|ASN_T|ASN|Organization|Department|PayStructure|Salary";
 				                String name = "Salary";
-				FieldFormat format =  new FieldFormat(1, 2, 0, 10, 0, false, -1, new FieldFormat.ValueLimiters((String)null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', true, false), "", (String[][])null, 0, null, false, null, -1, 6, Integer.valueOf(0), true, null, false);
+				FieldFormat format =  new FieldFormat(1, 2, 0, 10, 0, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', true, false), "", null, 0, null, false, null, -1, 6, Integer.valueOf(0), true, null, false);
 				
 				                public void process(IterationHierarchy iter, DiskBackedMap<CacheKey, Object> d, Context c, DiskBackedMap<CacheKey, MapTrace> t, Output o) {TransformUtil.processField(this, true, true, false, 2, 1, false, false, FieldData.FieldType.element, false, null, false, iter, d, t, c, o);}
 				
@@ -366,7 +366,7 @@ public class Transform_TrainingASN_S_to_TrainingASN_S implements Transform, Mess
 		addBlock(new BlockBase( ) {
 				                String xPath = "TrainingASN_S|ASN_T|ASN|Organization|Department|PayStructure|HRA";
 				                String name = "HRA";
-				FieldFormat format =  new FieldFormat(1, 2, 0, 10, 10, false, -1, new FieldFormat.ValueLimiters((String)null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', true, false), "", (String[][])null, 0, null, false, null, -1, 6, Integer.valueOf(0), true, null, false);
+				FieldFormat format =  new FieldFormat(1, 2, 0, 10, 10, false, -1, new FieldFormat.ValueLimiters(null, false, null, false), new FieldFormat.WSPadFlags(false, FieldFormat.WSProcType.PRESERVE, false, ' ', true, false), "", null, 0, null, false, null, -1, 6, Integer.valueOf(0), true, null, false);
 				
 				                public void process(IterationHierarchy iter, DiskBackedMap<CacheKey, Object> d, Context c, DiskBackedMap<CacheKey, MapTrace> t, Output o) {TransformUtil.processField(this, true, true, false, 2, 1, false, false, FieldData.FieldType.element, false, null, false, iter, d, t, c, o);}
 				
@@ -454,7 +454,7 @@ public class Transform_TrainingASN_S_to_TrainingASN_S implements Transform, Mess
 			try {
 
 				String TrainGet_Mail_ID_op_Expr_op_Expr_val_= "";
-				TrainGet_Mail_ID_op_Expr_op_Expr_val_ = (String)context.getNewConverter().toString("mssqlTestDb");
+				TrainGet_Mail_ID_op_Expr_op_Expr_val_ = context.getNewConverter().toString("mssqlTestDb");
 
 			} catch (java.lang.Exception exception) {
 				logMessage(exception, context, "TrainingASN_S|ASN_T|ASN|Organization|Department|PayStructure|Salary", new String[] { "TrainingASN_S|ASN_S|ASN|EmpName" }, toReturn, new Object[] { input }, false, key, viewMessages);
@@ -493,7 +493,7 @@ public class Transform_TrainingASN_S_to_TrainingASN_S implements Transform, Mess
 				if (exception instanceof RuntimeMessageException) {
 					MessageInfo messageInfo = ((RuntimeMessageException)exception).getInfo();
 					if (messageInfo.includesTag(Tag.FATAL)) {
-						throw (com.contivo.mixedruntime.RuntimeMessageException)exception;
+						throw (RuntimeMessageException)exception;
 					}
 					if (messageInfo.includesTag(Tag.ERROR)) {
 						context.setMapError(true);
