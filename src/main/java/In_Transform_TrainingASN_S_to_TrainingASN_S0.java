@@ -43,7 +43,7 @@ public class In_Transform_TrainingASN_S_to_TrainingASN_S0 implements Input
   protected final static Output NOOP_VISITOR = new OutputValue()
   {
     @Override
-    public void value(NodeData data, Object d) {}
+    public void value(NodeData node, Object value) {}
   };
 
   public static final IOType TYPE = IOType.XML;
@@ -79,9 +79,8 @@ public class In_Transform_TrainingASN_S_to_TrainingASN_S0 implements Input
     throws Exception
   {
     this.iterationValidationOff = iterationValidationOff;
-    XmlPullParser expatParser;
-    expatParser = new MXParser();
-    expatParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+    XmlPullParser mxParser = new MXParser();
+    mxParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
     ParsingMachine.MachineFinder finder = null;
 
     InputStream ser = In_Transform_TrainingASN_S_to_TrainingASN_S0.class.getResourceAsStream("In_Transform_TrainingASN_S_to_TrainingASN_S0_regex.ser");
@@ -92,8 +91,8 @@ public class In_Transform_TrainingASN_S_to_TrainingASN_S0 implements Input
       oin.close();
     }
     XmlPullParser pullParser
-      = finder == null ? expatParser
-                       : (new RecursiveRegexParser(expatParser, finder , "TrainingASN_S|ASN_S"));
+      = finder == null ? mxParser
+                       : (new RecursiveRegexParser(mxParser, finder , "TrainingASN_S|ASN_S"));
 
     dataMap = new ForgetfulCache<CacheKey, Object>("SOURCE", true);
     this.parser = new XmlParser(pullParser, blockMap,
@@ -207,8 +206,7 @@ public class In_Transform_TrainingASN_S_to_TrainingASN_S0 implements Input
                            Object inputData, DiskBackedMap<CacheKey, MapTrace> traceMap)
       {
         CacheKey key = hierarchy.getKey(this, true);
-        Object patternData = ((InputParser)inputData).getCurrNodeName();
-        dataMap.put(key, patternData);
+        dataMap.put(key, ((InputParser)inputData).getCurrNodeName());
         context.processBlock(this, key);
       }
 

@@ -431,9 +431,9 @@ public class Transform_TrainingASN_S_to_TrainingASN_S implements Transform, Mess
 				                public boolean isMandatory() { return false; }
 				        }, 6);
 	}
-	protected static void addBlock(Block blck, int index) {
+	protected static void addBlock(Block block, int index) {
 
-		blocks[index] = blck;
+		blocks[index] = block;
 	}
 	public void parse() {
 	}
